@@ -162,8 +162,8 @@ public class Cursor extends Layer {
                   // message.
                   GarnoRixMidlet.statusPanel.messageTimer = 1;
                 }
-                // 126 marks a cell held by side 0
-                else if (GarnoRixMidlet.cellMap[clickCell.x][clickCell.y] == 126 && army.selectedUnit != null) {
+                // 125 marks a cell held by side 1
+                else if (GarnoRixMidlet.cellMap[clickCell.x][clickCell.y] == 125 && army.selectedUnit != null) {
                   if (army.selectedUnit.type == 3) {
                     GameUtil.sendAction(army, new int[] {2, clickCell.x, clickCell.y});
                   }

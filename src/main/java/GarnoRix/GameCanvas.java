@@ -346,12 +346,12 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
           if (child.tiled > 0)
           {
             // draw the image one column at a time, each shifted one pixel further
-            int y = -bufferHeight;
+            int y = 1 - bufferWidth;
             // The background under the tile is copied first, so transparent pixels keep it.
             backGraphics.setClip(0, 0, bufferWidth, bufferHeight);
             backGraphics.drawImage(rootLayer.image, -layerPosX, -layerPosY, starty);
-            // Buffer column x shows image column bufferHeight minus x. With 16-by-16 tiles, column
-            // 3 shows column 13.
+            // Buffer column x shows image column bufferWidth - 1 - x. With 16-by-16 tiles, column
+            // 3 shows column 12.
             for (int x = 0; x < bufferWidth; x++)
             {
               backGraphics.setClip(x, 0, 1, bufferHeight);
