@@ -1,0 +1,59 @@
+package GarnoRix;
+
+import static org.junit.Assert.assertTrue;
+
+import java.util.function.BooleanSupplier;
+
+import org.microemu.app.Headless;
+
+/**
+ * Starts the real MIDlet headless in this JVM, once, and drives it by keys as the phone does.
+ */
+public class Play {
+  public static void start() {
+    if (GarnoRixMidlet.canvas == null) {
+      Headless.main(new String[] {"--appclassloader", "system", "GarnoRix.GarnoRixMidlet"});
+      waitFor(() -> GarnoRixMidlet.screen == 2);
+    }
+  }
+
+  public static void waitFor(BooleanSupplier condition) {
+    long end = System.currentTimeMillis() + 20000;
+    while (!condition.getAsBoolean()) {
+      assertTrue("timed out", System.currentTimeMillis() < end);
+      GameUtil.delay(20);
+    }
+  }
+
+  /**
+   * Presses a key and waits for the game to take it.
+   */
+  public static void press(int keyCode) {
+    GarnoRixMidlet.canvas.keyPressed(keyCode);
+    GarnoRixMidlet.canvas.keyReleased(keyCode);
+    GameUtil.delay(250);
+  }
+
+  /**
+   * Back on the title with the level chosen, then Start.
+   */
+  public static void level(int level) {
+    start();
+    GarnoRixMidlet.levelIndex = level;
+    GarnoRixMidlet.canvas.savedState = 0;
+    GarnoRixMidlet.screen = 2;
+    press(53);
+    waitFor(() -> GarnoRixMidlet.screen == 0 && GarnoRixMidlet.army != null && GarnoRixMidlet.army.active
+        && GarnoRixMidlet.layerOrder.contains(GarnoRixMidlet.army));
+  }
+
+  /**
+   * Moves the map cursor to the cell with 2, 4, 6 and 8.
+   */
+  public static void cursorTo(int x, int y) {
+    Point cursor = GarnoRixMidlet.player.cursor;
+    while (cursor.x != x || cursor.y != y) {
+      press(cursor.x < x ? 54 : cursor.x > x ? 52 : cursor.y < y ? 56 : 50);
+    }
+  }
+}
