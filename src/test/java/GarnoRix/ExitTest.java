@@ -10,7 +10,7 @@ public class ExitTest {
   public void pauseExitEndsTheGame() {
     Play.level(0);
     Object game = MIDletBridge.getCurrentMIDlet();
-    GarnoRixMidlet.canvas.commandAction(GameCanvas.menuCommand, GarnoRixMidlet.canvas);
+    Play.command(GameCanvas.menuCommand);
     // 2 from the first item wraps to the last, Exit.
     Play.press(50);
     Play.press(53);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.function.BooleanSupplier;
 
+import javax.microedition.lcdui.Command;
+
 import org.microemu.app.Headless;
 
 /**
@@ -30,18 +32,37 @@ public class Play {
    */
   public static void press(int keyCode) {
     GarnoRixMidlet.canvas.keyPressed(keyCode);
-    GarnoRixMidlet.canvas.keyReleased(keyCode);
     GameUtil.delay(250);
   }
 
   /**
-   * Back on the title with the level chosen, then Start.
+   * A soft key's command, on the phone's event thread as the phone gives it.
    */
-  public static void level(int level) {
+  public static void command(Command command) {
+    GameCanvas canvas = GarnoRixMidlet.canvas;
+    canvas.display.callSerially(() -> canvas.commandAction(command, canvas));
+    GameUtil.delay(250);
+  }
+
+  /**
+   * Back on the title, its first item selected.
+   */
+  public static void title() {
     start();
-    GarnoRixMidlet.levelIndex = level;
+    // As the game does on a change of screen, no key stays pressed.
+    GarnoRixMidlet.canvas.keyType = 0;
     GarnoRixMidlet.canvas.savedState = 0;
     GarnoRixMidlet.screen = 2;
+    // A paint still drawing the last screen would take the next press.
+    GameUtil.delay(250);
+  }
+
+  /**
+   * Start on the title, with the level chosen.
+   */
+  public static void level(int level) {
+    GarnoRixMidlet.levelIndex = level;
+    title();
     press(53);
     waitFor(() -> GarnoRixMidlet.screen == 0 && GarnoRixMidlet.army != null && GarnoRixMidlet.army.active
         && GarnoRixMidlet.layerOrder.contains(GarnoRixMidlet.army));

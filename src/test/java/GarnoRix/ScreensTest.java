@@ -20,9 +20,7 @@ public class ScreensTest {
 
   @Test
   public void helpShowsItsLinesAndFiveGoesBack() {
-    Play.start();
-    GarnoRixMidlet.screen = 2;
-    GarnoRixMidlet.canvas.savedState = 0;
+    Play.title();
     Play.press(56);
     Play.press(53);
     assertEquals(8, GarnoRixMidlet.screen);
@@ -35,7 +33,7 @@ public class ScreensTest {
   public void menuPausesAndContinuesAndItsKeysNeverReachTheQueue() {
     Play.level(0);
     GameCanvas canvas = GarnoRixMidlet.canvas;
-    canvas.commandAction(GameCanvas.menuCommand, canvas);
+    Play.command(GameCanvas.menuCommand);
     assertEquals(6, GarnoRixMidlet.screen);
     Play.press(56);
     assertNull(canvas.inputQueue.poll());
@@ -43,7 +41,8 @@ public class ScreensTest {
     assertEquals(7, GarnoRixMidlet.screen);
     Play.press(53);
     assertEquals(0, GarnoRixMidlet.screen);
-    canvas.hideNotify();
+    canvas.display.callSerially(() -> canvas.hideNotify());
+    GameUtil.delay(250);
     assertEquals(6, GarnoRixMidlet.screen);
     Play.press(53);
     assertEquals(0, GarnoRixMidlet.screen);
