@@ -25,7 +25,7 @@ public class GameState extends Layer {
 
   public void refresh() {
     Army army = GarnoRixMidlet.army;
-    status = "Side " + army.side + "  AP " + army.actionPoints + "/" + army.maxActionPoints + (army.crouching ? "  Crouch" : "");
+    status = "Side " + army.side + "  AP " + army.actionPoints + "/" + army.maxActionPoints + (army.crouching ? "  Crouch" : "") + (army.state != 0 ? "  Down" : "");
     unitText = unitNames[army.selectedUnit.type] + " x" + army.selectedUnit.count;
     info = "";
     for (int i = 0; i < army.units.size(); i++) {
@@ -42,19 +42,26 @@ public class GameState extends Layer {
     }
   }
 
+  /**
+   * The bar at the top and the info line at the bottom, inside the two tiles the cursor keeps
+   * from the edges.
+   */
   public void animate(Layer layer, String state, Graphics g) {
     if (state == "draw") {
-      int lineHeight = Font.getDefaultFont().getHeight();
-      int lines = GarnoRixMidlet.showInfo ? 3 : 2;
-      int top = size.y - lines * lineHeight;
+      Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+      int lineHeight = font.getHeight();
+      graphics.setFont(font);
       graphics.setColor(0);
-      graphics.fillRect(0, top, size.x, lines * lineHeight);
-      graphics.setColor(0xFFFFFF);
-      graphics.drawString(status, 2, top, Graphics.TOP | Graphics.LEFT);
-      String detail = viewMode == 1 ? "Soldier " + GarnoRixMidlet.army.id : unitText;
-      graphics.drawString((selectMode && blink ? "> " : "  ") + detail, 2, top + lineHeight, Graphics.TOP | Graphics.LEFT);
+      graphics.fillRect(0, 0, size.x, 2 * lineHeight);
       if (GarnoRixMidlet.showInfo) {
-        graphics.drawString(info, 2, top + 2 * lineHeight, Graphics.TOP | Graphics.LEFT);
+        graphics.fillRect(0, size.y - lineHeight, size.x, lineHeight);
+      }
+      graphics.setColor(0xFFFFFF);
+      graphics.drawString(status, 2, 0, Graphics.TOP | Graphics.LEFT);
+      String detail = viewMode == 1 ? "Soldier " + GarnoRixMidlet.army.id : unitText;
+      graphics.drawString((selectMode && blink ? "> " : "  ") + detail, 2, lineHeight, Graphics.TOP | Graphics.LEFT);
+      if (GarnoRixMidlet.showInfo) {
+        graphics.drawString(info, 2, size.y - lineHeight, Graphics.TOP | Graphics.LEFT);
       }
       if (messageTimer != 0 && GarnoRixMidlet.messageId == 7) {
         graphics.setColor(0xFF0000);
