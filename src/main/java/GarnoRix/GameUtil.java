@@ -22,6 +22,8 @@ public class GameUtil {
   public static Image background;
   // Side-1 armies this many cells from the active army or nearer are within burst range.
   public static int burstRange = 4;
+  // x and y steps to the four cells beside a cell.
+  public static int[] sides = {-1, 0, 1, 0, 0, -1, 0, 1};
   private static Random rand = new Random();
 
   public static int random(int n) {
@@ -275,7 +277,6 @@ public class GameUtil {
     int tail = 0;
     queue[tail++] = start;
     from[start] = start;
-    int[] sides = {-1, 0, 1, 0, 0, -1, 0, 1};
     while (head < tail && from[goal] == -1) {
       int c = queue[head++];
       for (int i = 0; i < 8; i += 2) {

@@ -51,7 +51,6 @@ public class Player extends Layer {
       // The turnStep-th side-1 army acts; after the last, side 0's turn comes back.
       if (GarnoRixMidlet.turnStep == countArmies(1, false)) {
         GameUtil.startTurn(parent.children, 0);
-        GarnoRixMidlet.statusPanel.refresh();
         return;
       }
       if (GarnoRixMidlet.turnStep > 0) {
@@ -112,10 +111,9 @@ public class Player extends Layer {
       nearest.state = 1;
       return;
     }
-    int[] sides = {-1, 0, 1, 0, 0, -1, 0, 1};
     for (int i = 0; i < 8; i += 2) {
-      int x = nearest.cell.x + sides[i];
-      int y = nearest.cell.y + sides[i + 1];
+      int x = nearest.cell.x + GameUtil.sides[i];
+      int y = nearest.cell.y + GameUtil.sides[i + 1];
       if (x >= 0 && y >= 0 && x < GarnoRixMidlet.mapSize.x && y < GarnoRixMidlet.mapSize.y && GameUtil.findPath(army, x, y)) {
         GameUtil.advanceMove(army);
         return;
