@@ -23,8 +23,9 @@ public class Player extends Layer {
   }
 
   public void updatePosition(Layer layer, InputEvent event) {
-    if (countArmies(0, true) == 0 || countArmies(1, true) == 0) {
-      endLevel(countArmies(1, true) == 0);
+    int fitSide1 = countArmies(1, true);
+    if (countArmies(0, true) == 0 || fitSide1 == 0) {
+      endLevel(fitSide1 == 0);
       return;
     }
     Army army = GarnoRixMidlet.army;
