@@ -35,7 +35,7 @@ public class Cursor extends Layer {
     if (army.side == 0 && army.active) {
       // Presses (type 2) and repeats (type 4) are handled here; releases (type 3) are ignored.
       if (event.type == 2 || event.type == 4) {
-        GarnoRixMidlet.canvas.getGameAction(event.keyCode);
+        int action = GarnoRixMidlet.canvas.getGameAction(event.keyCode);
         // A nonzero messageTimer means a message is on screen, and these keys wait until it is
         // dismissed.
         if (GarnoRixMidlet.statusPanel.messageTimer == 0) {
@@ -117,8 +117,9 @@ public class Cursor extends Layer {
             }
           }
           
-          // raw key codes are matched here, not game actions
-          switch (event.keyCode) {        
+          // Negative key codes (the arrow and select keys of most handsets) are matched by their
+          // game action; other codes, such as the number keys, raw.
+          switch (event.keyCode < 0 ? action : event.keyCode) {        
             case Canvas.UP:
             case Canvas.KEY_NUM2:
               GarnoRixMidlet.statusPanel.selectMode = false;
@@ -148,6 +149,7 @@ public class Cursor extends Layer {
               }
               break;
             case 20:
+            case Canvas.FIRE:
             case Canvas.KEY_NUM5:
               GarnoRixMidlet.statusPanel.selectMode = false;
               Player player = GarnoRixMidlet.player;

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class MapTest {
@@ -36,6 +38,11 @@ public class MapTest {
     Point cursor = GarnoRixMidlet.player.cursor;
     Play.press(52);
     assertEquals(1, cursor.x);
+    // The arrow keys move it as 2, 4, 6 and 8 do.
+    Play.press(GarnoRixMidlet.canvas.getKeyCode(Canvas.RIGHT));
+    Play.press(GarnoRixMidlet.canvas.getKeyCode(Canvas.DOWN));
+    assertEquals(2, cursor.x);
+    assertEquals(3, cursor.y);
     Play.cursorTo(19, 15);
     Play.press(54);
     Play.press(56);

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Canvas;
+
 import org.junit.Test;
 
 public class PlayTest {
@@ -33,7 +35,10 @@ public class PlayTest {
     assertEquals(127, GarnoRixMidlet.cellMap[2][2]);
     assertEquals(126, GarnoRixMidlet.cellMap[2][0]);
     Play.press(35);
-    walkTo(4, 0);
+    // The select key clicks as 5 does.
+    Play.cursorTo(4, 0);
+    Play.press(GarnoRixMidlet.canvas.getKeyCode(Canvas.FIRE));
+    Play.waitFor(() -> cursor().tickRate == 0);
     assertEquals(4, army.cell.x);
     assertEquals(4, army.actionPoints);
   }
