@@ -232,12 +232,13 @@ public class GameUtil {
     player.cursor.y = y;
     int screenX = x * tile.x + offset.x;
     int screenY = y * tile.y + offset.y;
-    if (screenX < view.doubleTileWidth || screenX + tile.x > view.size.x - view.doubleTileWidth
-        || screenY < view.doubleTileHeight || screenY + tile.y > view.size.y - view.doubleTileHeight) {
+    int shiftX = Math.max(0, view.doubleTileWidth - screenX) - Math.max(0, screenX + tile.x - view.size.x + view.doubleTileWidth);
+    int shiftY = Math.max(0, view.doubleTileHeight - screenY) - Math.max(0, screenY + tile.y - view.size.y + view.doubleTileHeight);
+    if (shiftX != 0 || shiftY != 0) {
       player.freeCamera = true;
     }
-    offset.x += Math.max(0, view.doubleTileWidth - screenX) - Math.max(0, screenX + tile.x - view.size.x + view.doubleTileWidth);
-    offset.y += Math.max(0, view.doubleTileHeight - screenY) - Math.max(0, screenY + tile.y - view.size.y + view.doubleTileHeight);
+    offset.x += shiftX;
+    offset.y += shiftY;
     int cell = GarnoRixMidlet.cellMap[x][y];
     Army army = GarnoRixMidlet.army;
     if (cell == 127) {
@@ -371,7 +372,8 @@ public class GameUtil {
         if (previous == null || previous.side != side) {
           for (int j = 0; j < layers.size(); j++) {
             if (layers.elementAt(j) instanceof Army && ((Army) layers.elementAt(j)).side == side) {
-              ((Army) layers.elementAt(j)).actionPoints = ((Army) layers.elementAt(j)).maxActionPoints;
+              Army refilled = (Army) layers.elementAt(j);
+              refilled.actionPoints = refilled.maxActionPoints;
             }
           }
         }
