@@ -59,7 +59,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 	    }
 	    if (c == endTurnCommand) {
 	    	// End Turn is ignored while a move is stepping or a message is shown.
-	    	if (((Cursor) GarnoRixMidlet.cursor).tickRate == 0) {
+	    	if (GarnoRixMidlet.cursor.tickRate == 0) {
 	    		if (GarnoRixMidlet.statusPanel.messageTimer == 0)
 	    		{
 	    	        GarnoRixMidlet.messageId = 0;
@@ -133,7 +133,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
       keyType = 0;
       heldAction = 0;
       GarnoRixMidlet.needsRedraw = true;
-      GarnoRixMidlet.canvas.savedState = 0;
+      savedState = 0;
       GarnoRixMidlet.screen = 6;
     }
     else
@@ -164,7 +164,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
   public void keyRepeated(int keyCode)
   {
     dispatchKey(4, keyCode);
-    return;
   }
 
   /**
@@ -201,7 +200,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
     if (pendingSignal != 0)
     {
       // Applied once, then cleared so later paints do not wait.
-      GameUtil.delay((long)pendingSignal);
+      GameUtil.delay(pendingSignal);
       pendingSignal = 0;
     }
     switch (GarnoRixMidlet.screen)
@@ -255,7 +254,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
           GarnoRixMidlet.loadObjects(GarnoRixMidlet.levelIndex);
           System.gc();
           GarnoRixMidlet.player = new Player();
-          ((Cursor) GarnoRixMidlet.cursor).tickRate = 0;
+          GarnoRixMidlet.cursor.tickRate = 0;
           rootLayer.children.addElement(GarnoRixMidlet.player);
           rootLayer.children.addElement(GarnoRixMidlet.statusPanel);
           GameUtil.arrangeLayers(rootLayer.children, GarnoRixMidlet.layerOrder, 2);
@@ -275,7 +274,6 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 	  while(!GarnoRixMidlet.ready) {
 		  
 	  }
-    System.currentTimeMillis();
     GarnoRixMidlet.loadResources();
     GameUtil.reset();
     System.gc();
@@ -301,12 +299,10 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
    */
   private void dispatchEvent(InputEvent event)
   {
-    Object obj = null;
     int eventCount = rootLayer.children.size();
-    Vector childLayers = rootLayer.children;
     for (int i = 0; i < eventCount; i++)
     {
-      Layer child = (Layer)childLayers.elementAt(i);
+      Layer child = rootLayer.children.elementAt(i);
       child.handleEvent(child, event);
     }
   }
@@ -318,18 +314,13 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
   public void drawScene(Graphics graphics)
   {
     Graphics graphics2 = rootLayer.graphics;
-    Vector children = rootLayer.children;
-    int body = 0;
     Point rootPos = rootLayer.position;
     Point rootSize = rootLayer.size;
-    int layerPosX = rootLayer.size.x;
-    int layerPosY = rootLayer.size.y;
-    int starty = Graphics.TOP | Graphics.LEFT;
     graphics2.setColor(0);
-    graphics2.fillRect(body, body, layerPosX, layerPosY);
+    graphics2.fillRect(0, 0, rootSize.x, rootSize.y);
     for (int i = 0; i < rootLayer.children.size(); i++)
     {
-      Layer child = (Layer)children.elementAt(i);
+      Layer child = rootLayer.children.elementAt(i);
       if (child.parent == null)
       {
         child.parent = rootLayer;
@@ -338,8 +329,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
       child.animate(child, "show", graphics);
       if (GameUtil.intersects(child.position, child.size, rootPos, rootSize))
       {
-        layerPosX = child.position.x;
-        layerPosY = child.position.y;
+        int layerPosX = child.position.x;
+        int layerPosY = child.position.y;
         child.animate(child, "draw", graphics);
         if (child.image != null)
         {
@@ -349,26 +340,25 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
             int y = 1 - bufferWidth;
             // The background under the tile is copied first, so transparent pixels keep it.
             backGraphics.setClip(0, 0, bufferWidth, bufferHeight);
-            backGraphics.drawImage(rootLayer.image, -layerPosX, -layerPosY, starty);
+            backGraphics.drawImage(rootLayer.image, -layerPosX, -layerPosY, anchorFlags);
             // Buffer column x shows image column bufferWidth - 1 - x. With 16-by-16 tiles, column
             // 3 shows column 12.
             for (int x = 0; x < bufferWidth; x++)
             {
               backGraphics.setClip(x, 0, 1, bufferHeight);
-              backGraphics.drawImage(child.image, y + x, 0, starty);
+              backGraphics.drawImage(child.image, y + x, 0, anchorFlags);
               y++;
             }
             // Always blits a full tile, whatever the child's size.
-            graphics2.drawImage(backBuffer, layerPosX, layerPosY, starty);
+            graphics2.drawImage(backBuffer, layerPosX, layerPosY, anchorFlags);
           }
           else
           {
-            graphics2.drawImage(child.image, layerPosX, layerPosY, starty);
+            graphics2.drawImage(child.image, layerPosX, layerPosY, anchorFlags);
           }
         }
       }
     }
-    return;
   }
 
   public void run()
@@ -391,12 +381,9 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
           switch (event.type)
           {
             case 1:
-              Object handleOut = null;
-              Vector tickLayers = rootLayer.children;
               for (int i = 0; i < rootLayer.children.size(); i++)
               {
-                Object maxCount = tickLayers.elementAt(i);
-                Layer layer = (Layer)maxCount;
+                Layer layer = rootLayer.children.elementAt(i);
                 // The interval is 1000 / tickRate ms, so 20 gives 50 ms, but the 100 ms gate
                 // limits it to 10 ticks per second. A tickRate of 0 is skipped before the
                 // division.
@@ -432,9 +419,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
     {
       // After an exception the loop is not rescheduled, so the game stops updating.
       e.printStackTrace();
-      return;
     }
-    return;
   }
 
 }
