@@ -39,9 +39,8 @@ public class Cursor extends Layer {
         // A nonzero messageTimer means a message is on screen, and these keys wait until it is
         // dismissed.
         if (GarnoRixMidlet.statusPanel.messageTimer == 0) {
-          // 48 is the code of Canvas.KEY_NUM0. The first press enters select mode, and later
-          // presses cycle through the units.
-          if (event.keyCode == 48) {            
+          // The first press of 0 enters select mode, and later presses cycle through the units.
+          if (event.keyCode == Canvas.KEY_NUM0) {            
             GarnoRixMidlet.statusPanel.viewMode = 0;
             if (GarnoRixMidlet.statusPanel.selectMode && army.selectedUnit != null) {
               // Wraps to the first unit after the last. With 3 units, index 2 becomes 3, which
@@ -57,7 +56,7 @@ public class Cursor extends Layer {
             }
             else {
               GarnoRixMidlet.statusPanel.selectMode = true;
-              ((GameState) GarnoRixMidlet.statusPanel).tickRate = 20;
+              GarnoRixMidlet.statusPanel.tickRate = 20;
             }
             // Returning here keeps the 0 key out of the movement switch below.
             return event;
@@ -76,7 +75,7 @@ public class Cursor extends Layer {
               }
               else {
                 GarnoRixMidlet.statusPanel.selectMode = true;
-                ((GameState) GarnoRixMidlet.statusPanel).tickRate = 20;
+                GarnoRixMidlet.statusPanel.tickRate = 20;
               }
               break;
             case Canvas.KEY_NUM9:
@@ -154,7 +153,6 @@ public class Cursor extends Layer {
               GarnoRixMidlet.statusPanel.selectMode = false;
               Player player = GarnoRixMidlet.player;
               Point clickCell = new Point(player.cursor.x, player.cursor.y);
-              Point clickRel = GarnoRixMidlet.mapSize;
               // Clicks are ignored mid-step, while stepsTaken is nonzero, and while player.mode is
               // 1 or less.
               if (army.stepsTaken.x == 0 && army.stepsTaken.y == 0 && player.mode > 1) {              

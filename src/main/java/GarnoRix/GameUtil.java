@@ -305,7 +305,6 @@ public class GameUtil {
    * stops the Cursor's ticks.
    */
   public static void advanceMove(Army army) {
-    Cursor mover = (Cursor) GarnoRixMidlet.cursor;
     if (army.path.size() > 0 && army.actionPoints >= (army.crouching ? 2 : 1)) {
       Point next = (Point) army.path.lastElement();
       int dx = next.x * GarnoRixMidlet.tileSize.x - army.origin.x;
@@ -315,13 +314,13 @@ public class GameUtil {
       army.moveDistance.x = Math.abs(dx);
       army.moveDistance.y = Math.abs(dy);
       army.moveCommand = new int[] {0, army.id, next.x, next.y};
-      mover.tickRate = 20;
+      GarnoRixMidlet.cursor.tickRate = 20;
     }
     else {
       army.path.removeAllElements();
       army.moveTargets.removeAllElements();
       army.frame = 0;
-      mover.tickRate = 0;
+      GarnoRixMidlet.cursor.tickRate = 0;
     }
   }
 

@@ -48,7 +48,7 @@ public class Player extends Layer {
         GarnoRixMidlet.statusPanel.refresh();
       }
     }
-    else if (army.side == 1 && ((Cursor) GarnoRixMidlet.cursor).tickRate == 0) {
+    else if (army.side == 1 && GarnoRixMidlet.cursor.tickRate == 0) {
       // The turnStep-th side-1 army acts; after the last, side 0's turn comes back.
       if (GarnoRixMidlet.turnStep == countArmies(1, false)) {
         GameUtil.startTurn(parent.children, 0);
