@@ -228,16 +228,16 @@ public class Cursor extends Layer {
     if (army.active) {
       // Steps per axis: moveDistance.x 32 with stepSize.x 4 gives 8 ticks. stepSize must be
       // nonzero on both axes.
-      int moveCol = army.moveDistance.x / army.stepSize.x;
-      int moveRow = army.moveDistance.y / army.stepSize.y;
+      int stepsX = army.moveDistance.x / army.stepSize.x;
+      int stepsY = army.moveDistance.y / army.stepSize.y;
       // An axis that has arrived stops while the other may still move.
-      if (army.stepsTaken.x == moveCol) {
+      if (army.stepsTaken.x == stepsX) {
         army.directionX = 0;
       }
-      if (army.stepsTaken.y == moveRow) {
+      if (army.stepsTaken.y == stepsY) {
         army.directionY = 0;
       }
-      if (army.stepsTaken.x == moveCol && army.stepsTaken.y == moveRow || army.actionPoints == 0) {
+      if (army.stepsTaken.x == stepsX && army.stepsTaken.y == stepsY || army.actionPoints == 0) {
         // Each finished leg costs 2 points crouched or 1 standing, and never goes below 0.
         if (army.crouching) {
           army.actionPoints = Math.max(0, army.actionPoints - 2);

@@ -32,8 +32,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 	private InputEvent idleEvent;
 	public int anchorFlags;
 	public Graphics currentGraphics;
-	public int savedState = 0;
-	public int pendingSignal = 0;
+	public int menuSelection = 0;
+	public int pendingDelay = 0;
 	public int lastKeyCode;
 	public int keyType;
 	public int heldAction;
@@ -53,7 +53,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
 	          GarnoRixMidlet.statusPanel.messageTimer = 0;
 	          GarnoRixMidlet.messageId = 0;
 	          GarnoRixMidlet.needsRedraw = true;
-	          savedState = 0; 
+	          menuSelection = 0; 
 	          GarnoRixMidlet.screen = 6; 
 	      }
 	    }
@@ -133,7 +133,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
       keyType = 0;
       heldAction = 0;
       GarnoRixMidlet.needsRedraw = true;
-      savedState = 0;
+      menuSelection = 0;
       GarnoRixMidlet.screen = 6;
     }
     else
@@ -141,7 +141,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
       keyType = 0;
       heldAction = 0;
       GarnoRixMidlet.needsRedraw = true;
-      savedState = 0;
+      menuSelection = 0;
     }
   }
 
@@ -197,11 +197,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
   public void paint(Graphics graphics)
   {
     currentGraphics = graphics;
-    if (pendingSignal != 0)
+    if (pendingDelay != 0)
     {
       // Applied once, then cleared so later paints do not wait.
-      GameUtil.delay(pendingSignal);
-      pendingSignal = 0;
+      GameUtil.delay(pendingDelay);
+      pendingDelay = 0;
     }
     switch (GarnoRixMidlet.screen)
     {
@@ -218,7 +218,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
         game.showSplash(GarnoRixMidlet.splash);
         break;
       case 2:
-        GameUtil.drawScreen(graphics, 20, 20, savedState, GameUtil.loadingScreen);
+        GameUtil.drawScreen(graphics, 20, 20, menuSelection, GameUtil.titleScreen);
         break;
       case 4:
         game.showScreen(GarnoRixMidlet.screenData, 2);
@@ -227,7 +227,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
         game.showScreen(GarnoRixMidlet.screenData, 2);
         break;
       case 6:
-        GameUtil.drawScreen(graphics, 20, 20, savedState, GameUtil.pauseScreen);
+        GameUtil.drawScreen(graphics, 20, 20, menuSelection, GameUtil.pauseScreen);
         break;
       case 7:
         game.showScreen(GarnoRixMidlet.screenData, 0);
@@ -299,8 +299,8 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
    */
   private void dispatchEvent(InputEvent event)
   {
-    int eventCount = rootLayer.children.size();
-    for (int i = 0; i < eventCount; i++)
+    int childCount = rootLayer.children.size();
+    for (int i = 0; i < childCount; i++)
     {
       Layer child = rootLayer.children.elementAt(i);
       child.handleEvent(child, event);
@@ -313,11 +313,11 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
    */
   public void drawScene(Graphics graphics)
   {
-    Graphics graphics2 = rootLayer.graphics;
+    Graphics rootGraphics = rootLayer.graphics;
     Point rootPos = rootLayer.position;
     Point rootSize = rootLayer.size;
-    graphics2.setColor(0);
-    graphics2.fillRect(0, 0, rootSize.x, rootSize.y);
+    rootGraphics.setColor(0);
+    rootGraphics.fillRect(0, 0, rootSize.x, rootSize.y);
     for (int i = 0; i < rootLayer.children.size(); i++)
     {
       Layer child = rootLayer.children.elementAt(i);
@@ -337,7 +337,7 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
           if (child.tiled > 0)
           {
             // draw the image one column at a time, each shifted one pixel further
-            int y = 1 - bufferWidth;
+            int shift = 1 - bufferWidth;
             // The background under the tile is copied first, so transparent pixels keep it.
             backGraphics.setClip(0, 0, bufferWidth, bufferHeight);
             backGraphics.drawImage(rootLayer.image, -layerPosX, -layerPosY, anchorFlags);
@@ -346,15 +346,15 @@ public class GameCanvas extends Canvas implements Runnable, CommandListener
             for (int x = 0; x < bufferWidth; x++)
             {
               backGraphics.setClip(x, 0, 1, bufferHeight);
-              backGraphics.drawImage(child.image, y + x, 0, anchorFlags);
-              y++;
+              backGraphics.drawImage(child.image, shift + x, 0, anchorFlags);
+              shift++;
             }
             // Always blits a full tile, whatever the child's size.
-            graphics2.drawImage(backBuffer, layerPosX, layerPosY, anchorFlags);
+            rootGraphics.drawImage(backBuffer, layerPosX, layerPosY, anchorFlags);
           }
           else
           {
-            graphics2.drawImage(child.image, layerPosX, layerPosY, anchorFlags);
+            rootGraphics.drawImage(child.image, layerPosX, layerPosY, anchorFlags);
           }
         }
       }

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Image;
  * The menus, resources, map view and the rules of moving, firing and turns.
  */
 public class GameUtil {
-  public static String[] loadingScreen = {"Start", "Help", "Exit"};
+  public static String[] titleScreen = {"Start", "Help", "Exit"};
   public static String[] pauseScreen = {"Continue", "Help", "Exit"};
   public static String[] helpScreen = {"2 4 6 8: move the cursor", "5: walk, fire or throw", "0: select, then next unit",
       "9: more info", "*: next soldier", "#: crouch", "End Turn: side 1 plays", "Menu: pause", "", "5: back"};
@@ -112,14 +112,14 @@ public class GameUtil {
     if (canvas.keyType == 2) {
       canvas.keyType = 0;
       if (canvas.heldAction == Canvas.UP || canvas.lastKeyCode == Canvas.KEY_NUM2) {
-        canvas.savedState = (selected + items.length - 1) % items.length;
+        canvas.menuSelection = (selected + items.length - 1) % items.length;
       }
       else if (canvas.heldAction == Canvas.DOWN || canvas.lastKeyCode == Canvas.KEY_NUM8) {
-        canvas.savedState = (selected + 1) % items.length;
+        canvas.menuSelection = (selected + 1) % items.length;
       }
       else if (canvas.heldAction == Canvas.FIRE || canvas.lastKeyCode == Canvas.KEY_NUM5) {
         // Both menus have Help second and Exit third.
-        if (selected == 0 && items == loadingScreen) {
+        if (selected == 0 && items == titleScreen) {
           reset();
           canvas.addCommand(GameCanvas.endTurnCommand);
           canvas.addCommand(GameCanvas.menuCommand);
@@ -130,7 +130,7 @@ public class GameUtil {
         }
         else if (selected == 1) {
           GarnoRixMidlet.screenData = helpScreen;
-          GarnoRixMidlet.screen = items == loadingScreen ? 8 : 7;
+          GarnoRixMidlet.screen = items == titleScreen ? 8 : 7;
         }
         else {
           canvas.exitGame();
@@ -140,8 +140,8 @@ public class GameUtil {
     }
     g.drawImage(background, 0, 0, Graphics.TOP | Graphics.LEFT);
     for (int i = 0; i < items.length; i++) {
-      g.setColor(i == canvas.savedState ? 0xFFFF00 : 0xFFFFFF);
-      g.drawString((i == canvas.savedState ? "> " : "  ") + items[i], x, y + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
+      g.setColor(i == canvas.menuSelection ? 0xFFFF00 : 0xFFFFFF);
+      g.drawString((i == canvas.menuSelection ? "> " : "  ") + items[i], x, y + i * g.getFont().getHeight(), Graphics.TOP | Graphics.LEFT);
     }
   }
 

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public class Hazard extends Layer
 {
-  public int spriteType = 0;
+  public int type = 0;
   public Point offset;
   public int countdown = 0;
   public Point cellSize;
@@ -19,7 +19,7 @@ public class Hazard extends Layer
     // 32.
     position.x = ((x + GameUtil.random(spreadX)) / GarnoRixMidlet.tileSize.x) * GarnoRixMidlet.tileSize.x;
     position.y = ((y + GameUtil.random(spreadY)) / GarnoRixMidlet.tileSize.y) * GarnoRixMidlet.tileSize.y;
-    spriteType = type;
+    this.type = type;
     image = GarnoRixMidlet.sprites[imageIndex];
     size = new Point(image.getWidth(), image.getHeight());
     if (type == 76)

@@ -51,7 +51,7 @@ public class Play {
     start();
     // As the game does on a change of screen, no key stays pressed.
     GarnoRixMidlet.canvas.keyType = 0;
-    GarnoRixMidlet.canvas.savedState = 0;
+    GarnoRixMidlet.canvas.menuSelection = 0;
     GarnoRixMidlet.screen = 2;
     // A paint still drawing the last screen would take the next press.
     GameUtil.delay(250);
