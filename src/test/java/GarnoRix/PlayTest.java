@@ -10,19 +10,15 @@ import javax.microedition.lcdui.Canvas;
 import org.junit.Test;
 
 public class PlayTest {
-  private static Cursor cursor() {
-    return (Cursor) GarnoRixMidlet.cursor;
-  }
-
   private static void walkTo(int x, int y) {
     Play.cursorTo(x, y);
     Play.press(53);
-    Play.waitFor(() -> cursor().tickRate == 0);
+    Play.waitFor(() -> GarnoRixMidlet.cursor.tickRate == 0);
   }
 
   private static void endTurn() {
     Play.command(GameCanvas.endTurnCommand);
-    Play.waitFor(() -> GarnoRixMidlet.army.side == 0 && cursor().tickRate == 0 || GarnoRixMidlet.screen == 4);
+    Play.waitFor(() -> GarnoRixMidlet.army.side == 0 && GarnoRixMidlet.cursor.tickRate == 0 || GarnoRixMidlet.screen == 4);
   }
 
   @Test
@@ -38,7 +34,7 @@ public class PlayTest {
     // The select key clicks as 5 does.
     Play.cursorTo(4, 0);
     Play.press(GarnoRixMidlet.canvas.getKeyCode(Canvas.FIRE));
-    Play.waitFor(() -> cursor().tickRate == 0);
+    Play.waitFor(() -> GarnoRixMidlet.cursor.tickRate == 0);
     assertEquals(4, army.cell.x);
     assertEquals(4, army.actionPoints);
   }
